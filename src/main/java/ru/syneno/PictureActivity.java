@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import junit.framework.Assert;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class PictureActivity  extends GraphicsActivity {
 	
@@ -75,9 +76,9 @@ public class PictureActivity  extends GraphicsActivity {
 	boolean landImage = false;
 	int lendH = 0;
 	
-	int cleanColor = 0xFFFFFF;
+	int cleanColor = 0xFFFFFFFF;
 	
-	int bgColor = 0xFFFFFF;
+	int bgColor = 0xFFFFFFFF;
 	
 	public static int getDrawable(Context context, String name)
 	{
@@ -112,6 +113,7 @@ public class PictureActivity  extends GraphicsActivity {
 		    back = (Button) findViewById(R.id.button6);
 		    fv = (Button) findViewById(R.id.button7);
 		    set = (Button) findViewById(R.id.button8);
+		    pen = (Button) findViewById(R.id.button5);
 		    clear = (Button) findViewById(R.id.button9);
 		    pal = (Button) findViewById(R.id.nativeexpress_ad_view_tag);
 		    dep = (Button) findViewById(R.id.button11);
@@ -124,7 +126,7 @@ public class PictureActivity  extends GraphicsActivity {
 				public void onClick(View v) {
 					needClose = false;
 					
-					File f = new File(Environment.getExternalStorageDirectory() + PreferenceManager.getDefaultSharedPreferences(PictureActivity.this).getString("folder", "/PhotoEditor/"), "temp"+".png");
+					File f = new File(Environment.getExternalStorageDirectory() + PreferenceManager.getDefaultSharedPreferences(PictureActivity.this).getString("folder", "/PhotoArt/"), "temp"+".png");
 	                
 	                OutputStream fout = null;
 	                
@@ -201,6 +203,13 @@ public class PictureActivity  extends GraphicsActivity {
 				
 				public void onClick(View v) {
 				   startActivity(new Intent(PictureActivity.this, SettingsActivity.class));
+				}
+			});
+	    	
+	    	pen.setOnClickListener(new View.OnClickListener() {
+				
+				public void onClick(View v) {
+				   showDialog(IDD_ALERT);
 				}
 			});
 	    	
@@ -415,12 +424,19 @@ public class PictureActivity  extends GraphicsActivity {
 	 } 
 	
 	 /**
-	  * Back closes the screen straight away without asking about unsaved strokes.
+	  * Back closes the screen straight away once the drawing is saved; otherwise it first offers
+	  * the save-as dialog, which closes the screen whether the user saves or cancels.
 	  */
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 boolean res=true;
-		  if(keyCode==KeyEvent.KEYCODE_BACK)    
-		     finish();      
+		  if(keyCode==KeyEvent.KEYCODE_BACK) {
+			  if(lastSaved)
+				  finish();
+			  else {
+				  needClose = true;
+				  showSave();
+			  }
+		  }
 		  else res=super.onKeyDown(keyCode, event);
 		 
 		  return res;
@@ -771,8 +787,8 @@ public class PictureActivity  extends GraphicsActivity {
                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                sharingIntent.setType("image/png");
                    
-               // The extra holds a plain path parsed as a Uri, with no file or content scheme.
-               sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(f.getAbsolutePath()));
+               // The extra holds a file Uri of the written picture, which the receiving app opens.
+               sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(f));
                startActivity(Intent.createChooser(sharingIntent, "Share Using"));
 
 	    }

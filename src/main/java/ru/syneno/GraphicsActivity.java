@@ -1,0 +1,6 @@
+package ru.syneno;
+
+import android.app.Activity;
+
+public class GraphicsActivity extends Activity {
+}
