@@ -157,17 +157,17 @@ public class PictureActivity  extends GraphicsActivity {
 	                    
 	                    fout.flush();
 	                    fout.close();
+	                    
+	                    // Result code 1 is set and the screen closed only once the file is written;
+	                    // if writing threw, the screen stays open with the drawing.
+	                    setResult(1);
+	                    
+	                    finish();
 	                } 
 	                catch (Exception e) 
 	                {
 	                    e.printStackTrace();
 	                }
-	                
-	                // Result code 1 is set even when writing the file threw, because the exception
-	                // is only printed.
-	                setResult(1);
-	                
-	                finish();	
 				}
 			});
 		    
@@ -782,6 +782,7 @@ public class PictureActivity  extends GraphicsActivity {
                } 
                catch (Exception e) 
                {
+            	   return;
                }
                
                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -841,15 +842,14 @@ public class PictureActivity  extends GraphicsActivity {
 		                    
 		                    fout.flush();
 		                    fout.close();
+		                    
+		                    // lastSaved is set only once the file is written.
+		                    lastSaved = true;
 		                } 
 		                catch (Exception e) 
 		                {
 		                    e.printStackTrace();
 		                }  
-		                
-		                // lastSaved is set even when writing failed, since the exception is only
-		                // printed.
-		                lastSaved = true;
 		                
 		                // needClose lets the dialog also close the screen after saving or
 		                // declining; the save button sets it to false.
