@@ -104,7 +104,7 @@ public class PictureActivity  extends GraphicsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        setContentView(R.layout.abc_action_menu_item_layout);
+        setContentView(R.layout.activity_picture);
   
     	rl1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
     	
@@ -115,7 +115,7 @@ public class PictureActivity  extends GraphicsActivity {
 		    set = (Button) findViewById(R.id.button8);
 		    pen = (Button) findViewById(R.id.button5);
 		    clear = (Button) findViewById(R.id.button9);
-		    pal = (Button) findViewById(R.id.nativeexpress_ad_view_tag);
+		    pal = (Button) findViewById(R.id.button10);
 		    dep = (Button) findViewById(R.id.button11);
 		    str = (Button) findViewById(R.id.button12);
 		    

@@ -173,7 +173,7 @@ public class PictureActivityTest {
 
 	/** Opens the colour dialog, picks green on its hue bar and presses the given button. */
 	void pickGreen(int which) {
-		click(R.id.nativeexpress_ad_view_tag);
+		click(R.id.button10);
 		View hue = dialog().findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
 		long t = SystemClock.uptimeMillis();
 		hue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, hue.getHeight() * 2 / 3f, 0));
