@@ -371,10 +371,10 @@ public class PictureActivity  extends GraphicsActivity {
 	   
 	     AlertDialog.Builder builder=new AlertDialog.Builder(this);
 	     
-	     builder.setTitle(getString(R.string.action_settings));
-	     builder.setMessage(getString(com.google.android.gms.R.string.auth_google_play_services_client_facebook_display_name));
+	     builder.setTitle(getString(R.string.clear_all));
+	     builder.setMessage(getString(R.string.clear_all_question));
 	     
-	     builder.setPositiveButton( getString(R.string.app_name),new DialogInterface.OnClickListener() {
+	     builder.setPositiveButton( getString(R.string.yes),new DialogInterface.OnClickListener() {
 	   	  
 	   	   public void onClick(DialogInterface dialog, int which) {
 	   	    
@@ -404,7 +404,7 @@ public class PictureActivity  extends GraphicsActivity {
 	   	   }
 	   	  });
 	     
-	     builder.setNegativeButton(getString(R.string.appfilter),new DialogInterface.OnClickListener() {
+	     builder.setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() {
 	   	  
 	   	   public void onClick(DialogInterface dialog, int which) {
 	   	     removeDialog(1);
@@ -674,7 +674,7 @@ public class PictureActivity  extends GraphicsActivity {
 	 public void setIntens(){
 			 AlertDialog.Builder builder = new AlertDialog.Builder(PictureActivity.this);	
 				
-				builder.setTitle(getString(com.google.android.gms.ads.R.string.wallet_buy_button_place_holder));
+				builder.setTitle(getString(R.string.intensity));
 				
 			    LinearLayout ll1 = new LinearLayout(this);
 				ll1.setOrientation(LinearLayout.VERTICAL);
@@ -689,7 +689,7 @@ public class PictureActivity  extends GraphicsActivity {
 				
 				builder.setView(ll1);
 				
-				builder.setPositiveButton(getString(android.support.v7.appcompat.R.string.abc_action_bar_home_subtitle_description_format), new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int id) {
 					  intens = seek.getProgress();
 					  
@@ -698,7 +698,7 @@ public class PictureActivity  extends GraphicsActivity {
 				    
 				  }
 				});
-				builder.setNegativeButton(getString(R.string.abc_action_bar_up_description), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int id) {
 				   // User cancelled the dialog
 				  }
@@ -714,7 +714,7 @@ public class PictureActivity  extends GraphicsActivity {
 		public void setStroke(){
 				 AlertDialog.Builder builder = new AlertDialog.Builder(PictureActivity.this);	
 					
-					builder.setTitle(getString(R.string.status_bar_notification_info_overflow));
+					builder.setTitle(getString(R.string.stroke_width));
 					
 				    LinearLayout ll1 = new LinearLayout(this);
 					ll1.setOrientation(LinearLayout.VERTICAL);
@@ -727,7 +727,7 @@ public class PictureActivity  extends GraphicsActivity {
 					
 					builder.setView(ll1);
 					
-					builder.setPositiveButton(getString(android.support.v7.appcompat.R.string.abc_action_bar_home_subtitle_description_format), new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 					  public void onClick(DialogInterface dialog, int id) {
 						  // A stroke width of 0 is accepted here; for Paint that means a hairline
 						  // one pixel wide.
@@ -737,7 +737,7 @@ public class PictureActivity  extends GraphicsActivity {
 					    
 					  }
 					});
-					builder.setNegativeButton(getString(R.string.abc_action_bar_up_description), new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					  public void onClick(DialogInterface dialog, int id) {
 					   // User cancelled the dialog
 					  }
@@ -797,7 +797,7 @@ public class PictureActivity  extends GraphicsActivity {
 		public void showSave(){
 			 AlertDialog.Builder builder = new AlertDialog.Builder(PictureActivity.this);	
 				
-				builder.setTitle(getString(com.google.android.gms.R.string.auth_google_play_services_client_google_display_name));
+				builder.setTitle(getString(R.string.save_as));
 				
 			    LinearLayout ll1 = new LinearLayout(this);
 				ll1.setOrientation(LinearLayout.VERTICAL);
@@ -810,7 +810,7 @@ public class PictureActivity  extends GraphicsActivity {
 				
 				edit.setText("MyPhotoArt");
 				
-				builder.setPositiveButton(getString(android.support.v7.appcompat.R.string.abc_action_bar_home_subtitle_description_format), new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int id) {
 					  // The file name comes from the text the user typed, plus .png; an existing
 					  // file with that name is overwritten.
@@ -862,7 +862,7 @@ public class PictureActivity  extends GraphicsActivity {
 				    
 				  }
 				});
-				builder.setNegativeButton(getString(R.string.abc_action_bar_up_description), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int id) {
 					if(needClose){
 	                	
