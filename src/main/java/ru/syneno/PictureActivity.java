@@ -178,13 +178,13 @@ public class PictureActivity  extends GraphicsActivity {
 						 erase = true;
 						 mPaint.setColor(cleanColor);
 						 
-						 clear.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_selector_holo_dark);
+						 clear.setBackgroundResource(R.drawable.eraser_on);
 					}	 
 					 else {
 						 erase = false; 
 					     mPaint.setColor(color);
 					     
-					     clear.setBackgroundResource(R.drawable.abc_ic_commit_search_api_mtrl_alpha);
+					     clear.setBackgroundResource(R.drawable.eraser_off);
 						 
 					}
 
@@ -298,9 +298,9 @@ public class PictureActivity  extends GraphicsActivity {
 									mv.backAction();
 									mv.invalidate();
 									if(paths.size()>0)
-									back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_015);
+									back.setBackgroundResource(R.drawable.undo_on);
 									else {
-									back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_000);	
+									back.setBackgroundResource(R.drawable.undo_off);	
 									
 									save.setBackgroundResource(R.drawable.btn_icon12);
 									}
@@ -319,9 +319,9 @@ public class PictureActivity  extends GraphicsActivity {
 									mv.forwardAction();
 									mv.invalidate();
 									if(pathsf.size()>0)
-									fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_light);
+									fv.setBackgroundResource(R.drawable.redo_on);
 									else{
-										fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_dark);
+										fv.setBackgroundResource(R.drawable.redo_off);
 									}
 								}
 								
@@ -388,15 +388,15 @@ public class PictureActivity  extends GraphicsActivity {
 	   		    	  mv.invalidate();
 	   		    	  
 	   		    	 if(paths.size()>0)
-						back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_015);
+						back.setBackgroundResource(R.drawable.undo_on);
 						else {
-						back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_000);	
+						back.setBackgroundResource(R.drawable.undo_off);	
 						}
 	   		    	 
 	   		    	 if(pathsf.size()>0)
-							fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_light);
+							fv.setBackgroundResource(R.drawable.redo_on);
 						else{
-							fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_dark);
+							fv.setBackgroundResource(R.drawable.redo_off);
 						}
 	   		    
 	   	     // removeDialog drops the cached dialog so onCreateDialog builds it afresh next time.
@@ -554,15 +554,15 @@ public class PictureActivity  extends GraphicsActivity {
 	            paints.add(mPaint);
 	 	 	     
 	            if(paths.size()>0)
-					back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_015);
+					back.setBackgroundResource(R.drawable.undo_on);
 					else {
-					back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_000);	
+					back.setBackgroundResource(R.drawable.undo_off);	
 					}
 					
 					if(pathsf.size()>0)
-						fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_light);
+						fv.setBackgroundResource(R.drawable.redo_on);
 					else{
-						fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_dark);
+						fv.setBackgroundResource(R.drawable.redo_off);
 					}
 	            // A new Paint is built from the current colour, erase flag, width and intensity so
 	            // later setting changes leave committed strokes alone.
@@ -578,7 +578,7 @@ public class PictureActivity  extends GraphicsActivity {
 	         */
 	        public void forwardAction(){
 	        	
-	        	back.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_radio_to_on_mtrl_015);
+	        	back.setBackgroundResource(R.drawable.undo_on);
 	        	
 	        	paths.add(pathsf.get(pathsf.size()-1));
 	        	paints.add(paintsf.get(paintsf.size()-1));
@@ -598,7 +598,7 @@ public class PictureActivity  extends GraphicsActivity {
 	         */
 	        public void backAction(){
 	        	
-	        	fv.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_list_pressed_holo_light);
+	        	fv.setBackgroundResource(R.drawable.redo_on);
 	             	
 	        	paintsf.add(paints.get(paints.size()-1));
 	        	pathsf.add(paths.get(paths.size()-1));
