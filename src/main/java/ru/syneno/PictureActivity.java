@@ -217,8 +217,7 @@ public class PictureActivity  extends GraphicsActivity {
 	    	pal.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					 AmbilWarnaDialog diii;
-	                 diii =new AmbilWarnaDialog(ctx, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+					 AmbilWarnaDialog picker =new AmbilWarnaDialog(ctx, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 						PictureActivity.this.color = color;
@@ -237,7 +236,7 @@ public class PictureActivity  extends GraphicsActivity {
 					}
 
 				});
-				 diii.show();
+				 picker.show();
 				}
 			});
 		    
@@ -628,21 +627,21 @@ public class PictureActivity  extends GraphicsActivity {
 	        }
 	        
 	        public Paint generatePaint(){
-	    		Paint mPaint1 = new Paint();
-    	        mPaint1.setAntiAlias(true);
-    	        mPaint1.setDither(true);
+	    		Paint paint = new Paint();
+    	        paint.setAntiAlias(true);
+    	        paint.setDither(true);
     	        if(erase)
-    	        	mPaint1.setColor(cleanColor);
+    	        	paint.setColor(cleanColor);
     	        else
-    	          mPaint1.setColor(color);
-    	        mPaint1.setStyle(Paint.Style.STROKE);
-    	        mPaint1.setStrokeJoin(Paint.Join.ROUND);
-    	        mPaint1.setStrokeCap(Paint.Cap.ROUND);
-    	        mPaint1.setStrokeWidth(stroke);
+    	          paint.setColor(color);
+    	        paint.setStyle(Paint.Style.STROKE);
+    	        paint.setStrokeJoin(Paint.Join.ROUND);
+    	        paint.setStrokeCap(Paint.Cap.ROUND);
+    	        paint.setStrokeWidth(stroke);
     	        
-    	        mPaint1.setAlpha(intens*2);
+    	        paint.setAlpha(intens*2);
     	        
-    	        return mPaint1;
+    	        return paint;
 	        }
 	        
 	        @Override
