@@ -334,8 +334,6 @@ public class PictureActivity  extends GraphicsActivity {
 		   	    	
 		   	     rl1.setBackgroundColor(bgColor);
 	    	
-	        getResources();
-		    
 	        checkAndCreateDirectory("/PhotoArt");
 	        // mPaint is created after the button listeners are set up, which is fine because those
 	        // listeners only run after onCreate returns.
@@ -399,14 +397,14 @@ public class PictureActivity  extends GraphicsActivity {
 						}
 	   		    
 	   	     // removeDialog drops the cached dialog so onCreateDialog builds it afresh next time.
-	   	     removeDialog(1);
+	   	     removeDialog(IDD_ALERT);
 	   	   }
 	   	  });
 	     
 	     builder.setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() {
 	   	  
 	   	   public void onClick(DialogInterface dialog, int which) {
-	   	     removeDialog(1);
+	   	     removeDialog(IDD_ALERT);
 	   	   }
 	   	  });
 	     
