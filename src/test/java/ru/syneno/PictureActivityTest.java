@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The drawing screen's jobs, each from the launcher's PhotoActivity with a blue 40x20 picture. */
+/** What the drawing screen does, each test starting from the launcher's PhotoActivity with a blue 40x20 picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
 
